@@ -131,7 +131,10 @@ public class StartCalculator extends Activity {
 		val = parseValue(zeroval);
 
 		// Rounds to 8 decimal places, e.g. sin(1) = 0.8414709848 becomes 84147098.48, then
-		// 84147098, then 0.84147098. The input is taken in radians, as Math.sin expects.
+		// 84147098, then 0.84147098. The input is taken in radians, as Math.sin expects. A NaN,
+		// such as sin(1/0), would round to 0, so it throws and the click handler shows the error.
+		if (Double.isNaN(Math.sin(val)))
+			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.sin(val) * 100000000) / 100000000;
 		EditText ResField = (EditText) findViewById(R.id.resre);
 		ResField.setText("" + res);
@@ -145,6 +148,8 @@ public class StartCalculator extends Activity {
 		Double val = 0.0;
 		val = parseValue(zeroval);
 
+		if (Double.isNaN(Math.cos(val)))
+			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.cos(val) * 100000000) / 100000000;
 		EditText ResField = (EditText) findViewById(R.id.resre);
 		ResField.setText("" + res);
@@ -158,6 +163,8 @@ public class StartCalculator extends Activity {
 		Double val = 0.0;
 		val = parseValue(zeroval);
 
+		if (Double.isNaN(Math.tan(val)))
+			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.tan(val) * 100000000) / 100000000;
 		EditText ResField = (EditText) findViewById(R.id.resre);
 		ResField.setText("" + res);
@@ -171,8 +178,10 @@ public class StartCalculator extends Activity {
 		Double val = 0.0;
 		val = parseValue(zeroval);
 
-		// Math.asin gives NaN outside -1..1, and Math.round(NaN) is 0, so such input shows 0.0
-		// instead of raising the error dialog.
+		// Math.asin gives NaN outside -1..1, which would round to 0, so such input throws and
+		// raises the error dialog.
+		if (Double.isNaN(Math.asin(val)))
+			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.asin(val) * 100000000) / 100000000;
 		EditText ResField = (EditText) findViewById(R.id.resre);
 		ResField.setText("" + res);
@@ -186,7 +195,9 @@ public class StartCalculator extends Activity {
 		Double val = 0.0;
 		val = parseValue(zeroval);
 
-		// Math.acos also gives NaN outside -1..1, which likewise ends up displayed as 0.0.
+		// Math.acos also gives NaN outside -1..1, which likewise raises the error dialog.
+		if (Double.isNaN(Math.acos(val)))
+			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.acos(val) * 100000000) / 100000000;
 		EditText ResField = (EditText) findViewById(R.id.resre);
 		ResField.setText("" + res);
@@ -200,6 +211,8 @@ public class StartCalculator extends Activity {
 		Double val = 0.0;
 		val = parseValue(zeroval);
 
+		if (Double.isNaN(Math.atan(val)))
+			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.atan(val) * 100000000) / 100000000;
 		EditText ResField = (EditText) findViewById(R.id.resre);
 		ResField.setText("" + res);
@@ -215,7 +228,7 @@ public class StartCalculator extends Activity {
 		Double val = new Double(0.0);
 
 		if (t.contains("/")) {
-			String[] parts = t.split("[/]");
+			String[] parts = t.split("[/]", 2);
 
 			Double z1 = Double.parseDouble(parts[0].replace(",", "."));
 			Double n1 = Double.parseDouble(parts[1].replace(",", "."));
@@ -357,7 +370,7 @@ public class StartCalculator extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (pendingAction == "") {
-					if (!rateShown)
+					if (ratedCount == 0 && startCount % 20 == 0 && !rateShown)
 						showRatePrompt();
 					else finish();
 				} else {

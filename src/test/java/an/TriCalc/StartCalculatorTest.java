@@ -41,12 +41,16 @@ public class StartCalculatorTest {
 	}
 
 	AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	void clickDialog(int which) {
 		dialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void relaunch() {
+		activity = Robolectric.buildActivity(StartCalculator.class).setup().get();
 	}
 
 	SharedPreferences prefs() {
@@ -100,10 +104,15 @@ public class StartCalculatorTest {
 	}
 
 	@Test
-	public void arcFunctionsShowZeroOutsideTheirRange() {
+	public void arcFunctionsInRadiansAndErrorOutsideTheirRange() {
 		assertEquals("0.52359878", calc(R.id.buttoncalc4, "0.5"));
-		assertEquals("0.0", calc(R.id.buttoncalc5, "2"));
+		assertEquals("3.14159265", calc(R.id.buttoncalc5, "-1"));
 		assertEquals("0.78539816", calc(R.id.buttoncalc6, "1/1"));
+		for (int button : new int[] { R.id.buttoncalc4, R.id.buttoncalc5 }) {
+			ShadowAlertDialog.reset();
+			calc(button, "2");
+			assertEquals("Value is not valid!", shadowOf(dialog()).getMessage().toString());
+		}
 	}
 
 	@Test
@@ -128,6 +137,10 @@ public class StartCalculatorTest {
 
 		click(R.id.exitbutton);
 		assertTrue(activity.isFinishing());
+
+		relaunch();
+		click(R.id.exitbutton);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -144,6 +157,10 @@ public class StartCalculatorTest {
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, prefs().getInt("starts", 0));
 		assertTrue(activity.isFinishing());
+
+		relaunch();
+		click(R.id.exitbutton);
+		assertTrue(activity.isFinishing());
 	}
 
 	void pressBack() {
@@ -155,18 +172,18 @@ public class StartCalculatorTest {
 	@Test
 	public void backCountsStartsAndPromptsOnTheTwentieth() {
 		prefs().edit().putInt("starts", 19).commit();
-		activity = Robolectric.buildActivity(StartCalculator.class).setup().get();
+		relaunch();
 		pressBack();
 		assertTrue(activity.isFinishing());
 		assertEquals(20, prefs().getInt("starts", 0));
 
-		activity = Robolectric.buildActivity(StartCalculator.class).setup().get();
+		relaunch();
 		pressBack();
 		assertFalse(activity.isFinishing());
 		assertEquals("Rate this App!", shadowOf(dialog()).getTitle().toString());
 
 		prefs().edit().putInt("rated", 1).commit();
-		activity = Robolectric.buildActivity(StartCalculator.class).setup().get();
+		relaunch();
 		pressBack();
 		assertTrue(activity.isFinishing());
 		assertEquals(21, prefs().getInt("starts", 0));
