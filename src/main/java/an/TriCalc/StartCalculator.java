@@ -41,7 +41,7 @@ public class StartCalculator extends Activity {
 
 	public void editInput(String txt) {
 		EditText edi = (EditText) findViewById(R.id.firre);
-		if (((EditText) findViewById(R.id.firre)).hasFocus())
+		if (findViewById(R.id.firre).hasFocus())
 			edi = (EditText) findViewById(R.id.firre);
 
 		int pos = edi.getSelectionStart();
@@ -127,8 +127,7 @@ public class StartCalculator extends Activity {
 		String zeroval = inputField.getText().toString();
 		if (zeroval.equals(""))
 			zeroval = "0";
-		Double val = 0.0;
-		val = parseValue(zeroval);
+		Double val = parseValue(zeroval);
 
 		// Rounds to 8 decimal places, e.g. sin(1) = 0.8414709848 becomes 84147098.48, then
 		// 84147098, then 0.84147098. The input is taken in radians, as Math.sin expects. A NaN,
@@ -145,8 +144,7 @@ public class StartCalculator extends Activity {
 		String zeroval = inputField.getText().toString();
 		if (zeroval.equals(""))
 			zeroval = "0";
-		Double val = 0.0;
-		val = parseValue(zeroval);
+		Double val = parseValue(zeroval);
 
 		if (Double.isNaN(Math.cos(val)))
 			throw new ArithmeticException();
@@ -160,8 +158,7 @@ public class StartCalculator extends Activity {
 		String zeroval = inputField.getText().toString();
 		if (zeroval.equals(""))
 			zeroval = "0";
-		Double val = 0.0;
-		val = parseValue(zeroval);
+		Double val = parseValue(zeroval);
 
 		if (Double.isNaN(Math.tan(val)))
 			throw new ArithmeticException();
@@ -175,8 +172,7 @@ public class StartCalculator extends Activity {
 		String zeroval = inputField.getText().toString();
 		if (zeroval.equals(""))
 			zeroval = "0";
-		Double val = 0.0;
-		val = parseValue(zeroval);
+		Double val = parseValue(zeroval);
 
 		// Math.asin gives NaN outside -1..1, which would round to 0, so such input throws and
 		// raises the error dialog.
@@ -192,8 +188,7 @@ public class StartCalculator extends Activity {
 		String zeroval = inputField.getText().toString();
 		if (zeroval.equals(""))
 			zeroval = "0";
-		Double val = 0.0;
-		val = parseValue(zeroval);
+		Double val = parseValue(zeroval);
 
 		// Math.acos also gives NaN outside -1..1, which likewise raises the error dialog.
 		if (Double.isNaN(Math.acos(val)))
@@ -208,8 +203,7 @@ public class StartCalculator extends Activity {
 		String zeroval = inputField.getText().toString();
 		if (zeroval.equals(""))
 			zeroval = "0";
-		Double val = 0.0;
-		val = parseValue(zeroval);
+		Double val = parseValue(zeroval);
 
 		if (Double.isNaN(Math.atan(val)))
 			throw new ArithmeticException();
@@ -225,7 +219,7 @@ public class StartCalculator extends Activity {
 	 * that into the error dialog.
 	 */
 	public Double parseValue(String t) {
-		Double val = new Double(0.0);
+		Double val;
 
 		if (t.contains("/")) {
 			String[] parts = t.split("[/]", 2);
@@ -321,7 +315,7 @@ public class StartCalculator extends Activity {
 						try {
 							rateShown = true;
 							Intent viewIntent = new Intent(
-									"android.intent.action.VIEW", Uri
+									Intent.ACTION_VIEW, Uri
 											.parse("market://details?id=an.TriCalc"));
 							startActivity(viewIntent);
 						} catch (Exception e) {
