@@ -19,8 +19,8 @@ import ads.AdSettings;
 
 public class StartCalculator extends Activity {
 
-	Button calcButton, calcButton2, calcButton3, calcButton4, calcButton5,
-			calcButton6, exitButton;
+	Button sineButton, cosineButton, tangentButton, arcSineButton, arcCosineButton,
+			arcTangentButton, exitButton;
 	String pendingAction = "", operation;
 	Boolean rateShown = false;
 	int ratedCount = 0, startCount = 0;
@@ -345,12 +345,12 @@ public class StartCalculator extends Activity {
 
 		//layout initialise
 		exitButton = (Button) findViewById(R.id.exitbutton);
-		calcButton = (Button) findViewById(R.id.buttoncalc);
-		calcButton2 = (Button) findViewById(R.id.buttoncalc2);
-		calcButton3 = (Button) findViewById(R.id.buttoncalc3);
-		calcButton4 = (Button) findViewById(R.id.buttoncalc4);
-		calcButton5 = (Button) findViewById(R.id.buttoncalc5);
-		calcButton6 = (Button) findViewById(R.id.buttoncalc6);
+		sineButton = (Button) findViewById(R.id.buttoncalc);
+		cosineButton = (Button) findViewById(R.id.buttoncalc2);
+		tangentButton = (Button) findViewById(R.id.buttoncalc3);
+		arcSineButton = (Button) findViewById(R.id.buttoncalc4);
+		arcCosineButton = (Button) findViewById(R.id.buttoncalc5);
+		arcTangentButton = (Button) findViewById(R.id.buttoncalc6);
 		inputField = (EditText) findViewById(R.id.firre);
 		// The soft keyboard allows digits, a decimal point and a minus sign. The slash for
 		// fractions comes only from the on-screen divide button.
@@ -376,7 +376,7 @@ public class StartCalculator extends Activity {
 	
 		
 		//onclick registration - check if EIngabe parses to double, then call calculations
-		calcButton.setOnClickListener(new OnClickListener() {
+		sineButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -391,7 +391,7 @@ public class StartCalculator extends Activity {
 
 			}
 		});
-		calcButton2.setOnClickListener(new OnClickListener() {
+		cosineButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				operation = "add";
@@ -402,7 +402,7 @@ public class StartCalculator extends Activity {
 				}
 			}
 		});
-		calcButton3.setOnClickListener(new OnClickListener() {
+		tangentButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -415,7 +415,7 @@ public class StartCalculator extends Activity {
 
 			}
 		});
-		calcButton4.setOnClickListener(new OnClickListener() {
+		arcSineButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -428,7 +428,7 @@ public class StartCalculator extends Activity {
 
 			}
 		});
-		calcButton5.setOnClickListener(new OnClickListener() {
+		arcCosineButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -441,7 +441,7 @@ public class StartCalculator extends Activity {
 
 			}
 		});
-		calcButton6.setOnClickListener(new OnClickListener() {
+		arcTangentButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -454,109 +454,109 @@ public class StartCalculator extends Activity {
 
 			}
 		});
-		Button ablock3 = (Button) findViewById(R.id.beins3);
-		ablock3.setOnClickListener(new OnClickListener() {
+		Button oneButton = (Button) findViewById(R.id.beins3);
+		oneButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("1");
 			}
 		});
 
-		Button bblock3 = (Button) findViewById(R.id.bzwei3);
-		bblock3.setOnClickListener(new OnClickListener() {
+		Button twoButton = (Button) findViewById(R.id.bzwei3);
+		twoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("2");
 			}
 		});
 
-		Button cblock3 = (Button) findViewById(R.id.bdrei3);
-		cblock3.setOnClickListener(new OnClickListener() {
+		Button threeButton = (Button) findViewById(R.id.bdrei3);
+		threeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("3");
 			}
 		});
 
-		Button dblock3 = (Button) findViewById(R.id.bvier3);
-		dblock3.setOnClickListener(new OnClickListener() {
+		Button fourButton = (Button) findViewById(R.id.bvier3);
+		fourButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("4");
 			}
 		});
 
-		Button eblock3 = (Button) findViewById(R.id.bfuenf3);
-		eblock3.setOnClickListener(new OnClickListener() {
+		Button fiveButton = (Button) findViewById(R.id.bfuenf3);
+		fiveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("5");
 			}
 		});
-		Button fblock3 = (Button) findViewById(R.id.bsechs3);
-		fblock3.setOnClickListener(new OnClickListener() {
+		Button sixButton = (Button) findViewById(R.id.bsechs3);
+		sixButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("6");
 			}
 		});
-		Button gblock3 = (Button) findViewById(R.id.bsieben3);
-		gblock3.setOnClickListener(new OnClickListener() {
+		Button sevenButton = (Button) findViewById(R.id.bsieben3);
+		sevenButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("7");
 			}
 		});
 
-		Button hblock3 = (Button) findViewById(R.id.bacht3);
-		hblock3.setOnClickListener(new OnClickListener() {
+		Button eightButton = (Button) findViewById(R.id.bacht3);
+		eightButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("8");
 			}
 		});
-		Button iblock3 = (Button) findViewById(R.id.bneun3);
-		iblock3.setOnClickListener(new OnClickListener() {
+		Button nineButton = (Button) findViewById(R.id.bneun3);
+		nineButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("9");
 			}
 		});
 
-		Button jblock3 = (Button) findViewById(R.id.bnull3);
-		jblock3.setOnClickListener(new OnClickListener() {
+		Button zeroButton = (Button) findViewById(R.id.bnull3);
+		zeroButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("0");
 			}
 		});
 
-		Button kblock3 = (Button) findViewById(R.id.bpunkt);
-		kblock3.setOnClickListener(new OnClickListener() {
+		Button pointButton = (Button) findViewById(R.id.bpunkt);
+		pointButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput(".");
 			}
 		});
 
-		Button lblock3 = (Button) findViewById(R.id.bmin);
-		lblock3.setOnClickListener(new OnClickListener() {
+		Button minusButton = (Button) findViewById(R.id.bmin);
+		minusButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("-");
 			}
 		});
 
-		Button mblock3 = (Button) findViewById(R.id.bdiv);
-		mblock3.setOnClickListener(new OnClickListener() {
+		Button divideButton = (Button) findViewById(R.id.bdiv);
+		divideButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("/");
 			}
 		});
 
-		Button nblock3 = (Button) findViewById(R.id.bdel);
-		nblock3.setOnClickListener(new OnClickListener() {
+		Button deleteButton = (Button) findViewById(R.id.bdel);
+		deleteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editInput("del");
