@@ -124,10 +124,10 @@ public class StartCalculator extends Activity {
 
 	public void showSine() {
 		// Empty input is evaluated as 0.
-		String zeroval = inputField.getText().toString();
-		if (zeroval.equals(""))
-			zeroval = "0";
-		Double val = parseValue(zeroval);
+		String input = inputField.getText().toString();
+		if (input.equals(""))
+			input = "0";
+		Double val = parseValue(input);
 
 		// Rounds to 8 decimal places, e.g. sin(1) = 0.8414709848 becomes 84147098.48, then
 		// 84147098, then 0.84147098. The input is taken in radians, as Math.sin expects. A NaN,
@@ -135,81 +135,81 @@ public class StartCalculator extends Activity {
 		if (Double.isNaN(Math.sin(val)))
 			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.sin(val) * 100000000) / 100000000;
-		EditText ResField = (EditText) findViewById(R.id.resre);
-		ResField.setText("" + res);
+		EditText resultField = (EditText) findViewById(R.id.resre);
+		resultField.setText("" + res);
 
 	}
 
 	public void showCosine() {
-		String zeroval = inputField.getText().toString();
-		if (zeroval.equals(""))
-			zeroval = "0";
-		Double val = parseValue(zeroval);
+		String input = inputField.getText().toString();
+		if (input.equals(""))
+			input = "0";
+		Double val = parseValue(input);
 
 		if (Double.isNaN(Math.cos(val)))
 			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.cos(val) * 100000000) / 100000000;
-		EditText ResField = (EditText) findViewById(R.id.resre);
-		ResField.setText("" + res);
+		EditText resultField = (EditText) findViewById(R.id.resre);
+		resultField.setText("" + res);
 
 	}
 
 	public void showTangent() {
-		String zeroval = inputField.getText().toString();
-		if (zeroval.equals(""))
-			zeroval = "0";
-		Double val = parseValue(zeroval);
+		String input = inputField.getText().toString();
+		if (input.equals(""))
+			input = "0";
+		Double val = parseValue(input);
 
 		if (Double.isNaN(Math.tan(val)))
 			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.tan(val) * 100000000) / 100000000;
-		EditText ResField = (EditText) findViewById(R.id.resre);
-		ResField.setText("" + res);
+		EditText resultField = (EditText) findViewById(R.id.resre);
+		resultField.setText("" + res);
 
 	}
 
 	public void showArcSine() {
-		String zeroval = inputField.getText().toString();
-		if (zeroval.equals(""))
-			zeroval = "0";
-		Double val = parseValue(zeroval);
+		String input = inputField.getText().toString();
+		if (input.equals(""))
+			input = "0";
+		Double val = parseValue(input);
 
 		// Math.asin gives NaN outside -1..1, which would round to 0, so such input throws and
 		// raises the error dialog.
 		if (Double.isNaN(Math.asin(val)))
 			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.asin(val) * 100000000) / 100000000;
-		EditText ResField = (EditText) findViewById(R.id.resre);
-		ResField.setText("" + res);
+		EditText resultField = (EditText) findViewById(R.id.resre);
+		resultField.setText("" + res);
 
 	}
 
 	public void showArcCosine() {
-		String zeroval = inputField.getText().toString();
-		if (zeroval.equals(""))
-			zeroval = "0";
-		Double val = parseValue(zeroval);
+		String input = inputField.getText().toString();
+		if (input.equals(""))
+			input = "0";
+		Double val = parseValue(input);
 
 		// Math.acos also gives NaN outside -1..1, which likewise raises the error dialog.
 		if (Double.isNaN(Math.acos(val)))
 			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.acos(val) * 100000000) / 100000000;
-		EditText ResField = (EditText) findViewById(R.id.resre);
-		ResField.setText("" + res);
+		EditText resultField = (EditText) findViewById(R.id.resre);
+		resultField.setText("" + res);
 
 	}
 
 	public void showArcTangent() {
-		String zeroval = inputField.getText().toString();
-		if (zeroval.equals(""))
-			zeroval = "0";
-		Double val = parseValue(zeroval);
+		String input = inputField.getText().toString();
+		if (input.equals(""))
+			input = "0";
+		Double val = parseValue(input);
 
 		if (Double.isNaN(Math.atan(val)))
 			throw new ArithmeticException();
 		Double res = (double) Math.round(Math.atan(val) * 100000000) / 100000000;
-		EditText ResField = (EditText) findViewById(R.id.resre);
-		ResField.setText("" + res);
+		EditText resultField = (EditText) findViewById(R.id.resre);
+		resultField.setText("" + res);
 
 	}
 
@@ -224,10 +224,10 @@ public class StartCalculator extends Activity {
 		if (t.contains("/")) {
 			String[] parts = t.split("[/]", 2);
 
-			Double z1 = Double.parseDouble(parts[0].replace(",", "."));
-			Double n1 = Double.parseDouble(parts[1].replace(",", "."));
+			Double numerator = Double.parseDouble(parts[0].replace(",", "."));
+			Double denominator = Double.parseDouble(parts[1].replace(",", "."));
 			// A zero denominator yields Infinity rather than an exception.
-			val = z1 / n1;
+			val = numerator / denominator;
 		} else {
 			val = Double.parseDouble(t.replace(",", "."));
 		}
@@ -375,7 +375,7 @@ public class StartCalculator extends Activity {
 		});
 	
 		
-		//onclick registration - check if EIngabe parses to double, then call calculations
+		//onclick registration - check if the input parses to double, then call calculations
 		sineButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
